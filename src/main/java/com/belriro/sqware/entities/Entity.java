@@ -65,4 +65,10 @@ public class Entity {
 		return centerPoint;
 	}
 
+	public void update() {
+	}
+
+	public void render() {
+	}
+
 }

@@ -21,8 +21,8 @@ public class Plane extends Entity {
 		position.set(Sqware.ORIG_WIDTH + this.type * 150 + 50, 275 - this.type * 75);
 		velocity.set(-4.0f, -0.3f);
 		origYSpeed = velocity.y;
-		// Tilts the banner along the flight direction. tmp() leaves position untouched.
-		angle = Tools.getAngle(position.tmp().add(velocity), position);
+		// Tilts the banner along the flight direction. cpy() leaves position untouched.
+		angle = Tools.getAngle(position.cpy().add(velocity), position);
 		angleSin = MathUtils.random(360);
 	}
 

@@ -383,7 +383,7 @@ public class Player extends Entity {
 			}
 			if (currentBody.equals(SKIN_DEFAULT))
 				if (currentBand == 1) {
-					float globalSpeed = Tools.getDistance(velocity, velocity.tmp().mul(2));
+					float globalSpeed = Tools.getDistance(velocity, velocity.cpy().mul(2));
 					bandSpeed = (int) (10 - globalSpeed);
 					// bandSpeed is used as a modulus below, so it must stay at least 1.
 					if (bandSpeed <= 0)
@@ -416,7 +416,7 @@ public class Player extends Entity {
 				// Near vertical rest the last angle is kept instead of being recomputed from a
 				// tiny velocity.
 				if (Math.abs(velocity.y) > 0.15f)
-					bandAngle = (int) Tools.getAngle(velocity, velocity.tmp().mul(4));
+					bandAngle = (int) Tools.getAngle(velocity, velocity.cpy().mul(4));
 			}
 			// blink frame update
 			if (isBlinking) {

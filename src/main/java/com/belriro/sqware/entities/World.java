@@ -44,6 +44,7 @@ public class World {
     public static OrthographicCamera hudCamera;
 
     public static int scrollY;
+    public static int tpfAsk;
 
     public static float originalScrollY;
     public static float visibleHeight;

@@ -343,14 +343,13 @@ public class GameScreen implements Screen{
 
 	public void totalResetLevel(){
 
-		// Vector2.tmp2 carries the position across resetLevel, so the reload must leave it
-		// untouched.
-		Vector2.tmp2.set(world.player.position);
+		// A copy carries the position across resetLevel, which replaces the player.
+		Vector2 position = world.player.position.cpy();
 
 		int scrollY = World.scrollY;
 		resetLevel();
 		World.scrollY = scrollY;
-		world.player.position.set(Vector2.tmp2);
+		world.player.position.set(position);
 	}
 
 	public void reloadLevel(){
