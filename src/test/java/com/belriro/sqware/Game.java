@@ -12,10 +12,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.belriro.sqware.desktop.DesktopLauncher;
 import com.belriro.sqware.entities.Player;
+import com.belriro.sqware.entities.World;
 import com.belriro.sqware.main.Sqware;
+import com.belriro.sqware.misc.LevelButton;
+import com.belriro.sqware.misc.MenuButton;
 import com.belriro.sqware.screens.GameScreen;
 import com.belriro.sqware.screens.LoadingScreen;
 import com.belriro.sqware.screens.MainMenuScreen;
+import com.belriro.sqware.tools.Gfx;
 import com.belriro.sqware.tools.InputManager;
 import com.belriro.sqware.tools.MySprite;
 import com.belriro.sqware.tools.Save;
@@ -119,12 +123,29 @@ public class Game {
 		tap(at[0], at[1]);
 	}
 
+	public static void tap(MenuButton button) {
+		tap(button.position.x + button.sprite.get(0).getWidth() / 2, button.position.y + button.sprite.get(0).getHeight() / 2);
+	}
+
+	public static void tap(LevelButton button) {
+		tap(button.position.x + Gfx.lsLevel.get(0).getWidth() / 2, button.position.y + Gfx.lsLevel.get(0).getHeight() / 2);
+	}
+
 	public static void back() {
 		run(() -> input().keyDown(Keys.ESCAPE));
 	}
 
 	public static void open(final Object screen) {
 		run(() -> Sqware.setCurrentScreen((com.belriro.sqware.screens.Screen) screen));
+	}
+
+	/** A save as a new player has it: Save.initPreferences resets a save with no checkKey. */
+	public static void freshSave() {
+		run(() -> {
+			Save.prefs.clear();
+			Save.initPreferences();
+			Player.initSkins();
+		});
 	}
 
 	/** A main menu with the first-time prompt answered, its buttons at rest. */
@@ -147,20 +168,35 @@ public class Game {
 	}
 
 	/**
-	 * Drags from the player's middle by (dx, dy) pixels, y counting up, and releases: the player
-	 * jumps the other way, like a slingshot.
+	 * Drags from the player's middle by dx across and down to the height y of the window, and
+	 * releases: the player jumps the other way, like a slingshot. The power grows with the share
+	 * of the height below the player that the drag covers; y = 1 gives the full jump.
 	 */
-	public static void shoot(GameScreen game, float dx, float dy) {
+	public static void shoot(GameScreen game, float dx, float y) {
 		float[] at = call(() -> {
 			Player p = game.world.player;
-			return new float[] { p.position.x + p.size.x / 2, p.position.y - com.belriro.sqware.entities.World.scrollY + p.size.y / 2 };
+			return new float[] { p.position.x + p.size.x / 2, p.position.y - World.scrollY + p.size.y / 2 };
 		});
 		press(at[0], at[1]);
 		frames(3);
-		drag(at[0] + dx, at[1] + dy);
+		drag(at[0] + dx, y < 0 ? at[1] + y : y);
 		frames(3);
-		release(at[0] + dx, at[1] + dy);
+		release(at[0] + dx, y < 0 ? at[1] + y : y);
 		frames(2);
+	}
+
+	/** The full jump straight up. */
+	public static void jump(GameScreen game) {
+		shoot(game, 0, 1);
+	}
+
+	/** Puts the player at (x, y) in the world and waits until it rests. */
+	public static void place(GameScreen game, float x, float y) {
+		run(() -> {
+			game.world.player.position.set(x, y);
+			game.world.player.isMoving = true;
+		});
+		waitFor(() -> !game.world.player.isMoving);
 	}
 
 	@SuppressWarnings("unchecked")

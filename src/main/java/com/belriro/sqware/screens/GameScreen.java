@@ -93,6 +93,7 @@ public class GameScreen implements Screen{
 				// luckyAlreadyDone.
 				Item item = world.player.getHeldItem(Item.Type.LUCKY_DEATH);
 				if(!luckyAlreadyDone && item != null){
+					luckyAlreadyDone = true;
 					Sqware.setCurrentScreen(new LuckyScreen(this, item.level));
 				}else{
 					// Fade to black over 40 frames, then reload; reloadLevel sets alphaOpening to
