@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -19,6 +22,7 @@ import com.belriro.sqware.misc.MenuButton;
 import com.belriro.sqware.screens.GameScreen;
 import com.belriro.sqware.screens.LoadingScreen;
 import com.belriro.sqware.screens.MainMenuScreen;
+import com.belriro.sqware.tools.AndroDesktopInterface;
 import com.belriro.sqware.tools.Gfx;
 import com.belriro.sqware.tools.InputManager;
 import com.belriro.sqware.tools.MySprite;
@@ -30,12 +34,20 @@ import com.belriro.sqware.tools.Save;
  */
 public class Game {
 	public static boolean startedOnLoadingScreen;
+	/** The names of the calls the game made to its platform bridge, the desktop's. */
+	public static final List<String> bridgeCalls = new CopyOnWriteArrayList<String>();
 
 	public static synchronized void start() throws Exception {
 		if (Gdx.app != null)
 			return;
 		new File(System.getProperty("user.home"), ".prefs/Sqware.sav").delete();
 		DesktopLauncher.main(new String[0]);
+		final AndroDesktopInterface desktop = Sqware.androDesktopInterface;
+		Sqware.androDesktopInterface = (AndroDesktopInterface) Proxy.newProxyInstance(Game.class.getClassLoader(),
+				new Class<?>[] { AndroDesktopInterface.class }, (proxy, method, args) -> {
+					bridgeCalls.add(method.getName());
+					return method.invoke(desktop, args);
+				});
 		long end = System.currentTimeMillis() + 30000;
 		while (Gdx.app == null || Sqware.currentScreen == null) {
 			assertTrue("the game did not start", System.currentTimeMillis() < end);
