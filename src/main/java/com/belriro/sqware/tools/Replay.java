@@ -22,7 +22,8 @@ public class Replay {
 
 	public Replay(String replay) {
 		this();
-		String[] replayPart = replay.split("\\|");
+		// The limit keeps trailing empty parts, the entries that repeat the last one.
+		String[] replayPart = replay.split("\\|", -1);
 
 		for (int i = 0; i < replayPart.length; i++) {
 			String[] items = replayPart[i].split(",");
