@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Rectangle;
 import com.belriro.sqware.desktop.DesktopLauncher;
 import com.belriro.sqware.entities.Player;
 import com.belriro.sqware.entities.World;
@@ -135,6 +136,11 @@ public class Game {
 		tap(at[0], at[1]);
 	}
 
+	public static void tap(Rectangle area) {
+		float[] at = call(() -> new float[] { area.x + area.width / 2, area.y + area.height / 2 });
+		tap(at[0], at[1]);
+	}
+
 	public static void tap(MenuButton button) {
 		tap(button.position.x + button.sprite.get(0).getWidth() / 2, button.position.y + button.sprite.get(0).getHeight() / 2);
 	}
@@ -184,9 +190,9 @@ public class Game {
 	 * releases: the player jumps the other way, like a slingshot. The power grows with the share
 	 * of the height below the player that the drag covers; y = 1 gives the full jump.
 	 */
-	public static void shoot(GameScreen game, float dx, float y) {
+	public static void shoot(World world, float dx, float y) {
 		float[] at = call(() -> {
-			Player p = game.world.player;
+			Player p = world.player;
 			return new float[] { p.position.x + p.size.x / 2, p.position.y - World.scrollY + p.size.y / 2 };
 		});
 		press(at[0], at[1]);
@@ -198,8 +204,8 @@ public class Game {
 	}
 
 	/** The full jump straight up. */
-	public static void jump(GameScreen game) {
-		shoot(game, 0, 1);
+	public static void jump(World world) {
+		shoot(world, 0, 1);
 	}
 
 	/** Puts the player at (x, y) in the world and waits until it rests. */

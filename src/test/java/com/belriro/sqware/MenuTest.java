@@ -13,7 +13,6 @@ import org.junit.Test;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.belriro.sqware.misc.MenuButton;
 import com.belriro.sqware.screens.CreditScreen;
@@ -37,11 +36,6 @@ public class MenuTest {
 		return Game.field(menu, "buttons");
 	}
 
-	private static void tap(Rectangle area) {
-		float[] at = Game.call(() -> new float[] { area.x + area.width / 2, area.y + area.height / 2 });
-		Game.tap(at[0], at[1]);
-	}
-
 	@Test
 	public void optionsSwitchSoundMusicQualityAndLanguageAndAreSavedOnLeaving() {
 		Game.tap(buttons().get(2));
@@ -49,8 +43,8 @@ public class MenuTest {
 		OptionsScreen options = (OptionsScreen) Game.screen();
 		Game.frames(2);
 		boolean music = Globals.MUSIC, sound = Globals.SOUND;
-		tap(options.musicSwitch);
-		tap(options.soundSwitch);
+		Game.tap(options.musicSwitch);
+		Game.tap(options.soundSwitch);
 		assertEquals(!music, Globals.MUSIC);
 		assertEquals(!sound, Globals.SOUND);
 

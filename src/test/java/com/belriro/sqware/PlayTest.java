@@ -70,12 +70,12 @@ public class PlayTest {
 		Player player = game.world.player;
 		float startY = player.position.y;
 
-		Game.shoot(game, 0, -3);
+		Game.shoot(game.world, 0, -3);
 		assertEquals("a weak release is cancelled", 0, player.jumpCounter);
 		assertFalse(player.isMoving);
 		assertFalse(player.isAiming);
 
-		Game.jump(game);
+		Game.jump(game.world);
 		assertEquals(1, player.jumpCounter);
 		Game.waitFor(() -> player.position.y > startY + 100);
 		Game.waitFor(() -> !player.isMoving);
@@ -91,10 +91,10 @@ public class PlayTest {
 
 	private static EndLevelScreen finishFirstLevel() {
 		GameScreen game = Game.level(1, 1);
-		Game.jump(game);
+		Game.jump(game.world);
 		Game.waitFor(() -> !game.world.player.isMoving && game.world.player.position.y > 300);
 		Game.place(game, 220, 1120);
-		Game.jump(game);
+		Game.jump(game.world);
 		Game.waitFor(() -> Game.screen() instanceof EndLevelScreen);
 		EndLevelScreen end = (EndLevelScreen) Game.screen();
 		Game.waitFor(() -> end.alpha == 1f);
@@ -166,7 +166,7 @@ public class PlayTest {
 	@Test
 	public void pauseResumesRestartsLeavesAndSwitchesSound() {
 		GameScreen game = Game.level(1, 1);
-		Game.jump(game);
+		Game.jump(game.world);
 		Game.waitFor(() -> !game.world.player.isMoving);
 		Player player = game.world.player;
 

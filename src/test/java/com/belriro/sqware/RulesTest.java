@@ -62,7 +62,7 @@ public class RulesTest {
 		GameScreen walls = Game.level(1, 11);
 		Game.place(walls, 220, 620);
 		assertTrue(walls.world.isWorldEffectEnabled(World.EFFECT_WALL_SCROLL));
-		Game.jump(walls);
+		Game.jump(walls.world);
 		Game.waitFor(() -> walls.world.wallScrollValue > 0);
 	}
 }

@@ -38,11 +38,6 @@ public class ShopTest {
 		return (ShopScreen) Game.screen();
 	}
 
-	private static void tap(Rectangle area) {
-		float[] at = Game.call(() -> new float[] { area.x + area.width / 2, area.y + area.height / 2 });
-		Game.tap(at[0], at[1]);
-	}
-
 	private static void tab(ShopScreen shop, int tab) {
 		Game.tap(shop.shopTabs[tab].position.x + 40, shop.shopTabs[tab].position.y + 30);
 		assertEquals(tab, shop.shownItems);
@@ -80,13 +75,13 @@ public class ShopTest {
 
 	private static void equip(ShopScreen shop, String id) {
 		show(shop, id);
-		tap(item(shop, id).equipButtonPosition);
+		Game.tap(item(shop, id).equipButtonPosition);
 	}
 
 	/** Taps the item's buy button, then the dialog's first button (Yes, or OK when coins are short). */
 	private static void buy(ShopScreen shop, String id) {
 		show(shop, id);
-		tap(item(shop, id).buyButtonPosition);
+		Game.tap(item(shop, id).buyButtonPosition);
 		assertTrue(shop.wantToBuyIndex >= 0);
 		Game.waitFor(() -> shop.popInBuyMenuDir == 0);
 		Game.frames(2);
@@ -113,7 +108,7 @@ public class ShopTest {
 					return item;
 			return null;
 		});
-		tap(new Rectangle(row.panelPosition.x, row.panelPosition.y, 40, row.panelPosition.height));
+		Game.tap(new Rectangle(row.panelPosition.x, row.panelPosition.y, 40, row.panelPosition.height));
 		assertTrue(row.isSelected);
 	}
 
@@ -171,7 +166,7 @@ public class ShopTest {
 		assertTrue("both slots full: which one goes?", shop.askDiscardItem);
 		Game.waitFor(() -> shop.popInBuyMenuDir == 0);
 		Game.frames(2);
-		tap(new Rectangle(ShopScreen.slotBoundingBox.get(1)));
+		Game.tap(new Rectangle(ShopScreen.slotBoundingBox.get(1)));
 		assertFalse(shop.askDiscardItem);
 		assertEquals("object0", Save.prefs.getString("itemSlot0"));
 		assertEquals("object2", Save.prefs.getString("itemSlot1"));
@@ -182,7 +177,7 @@ public class ShopTest {
 		assertTrue(game.world.player.isBalanced);
 
 		shop(0);
-		tap(new Rectangle(ShopScreen.slotBoundingBox.get(0)));
+		Game.tap(new Rectangle(ShopScreen.slotBoundingBox.get(0)));
 		assertEquals("a tap on a filled slot empties it", "", Save.prefs.getString("itemSlot0"));
 		assertEquals("object2", Save.prefs.getString("itemSlot1"));
 	}

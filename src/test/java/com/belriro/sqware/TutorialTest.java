@@ -39,18 +39,6 @@ public class TutorialTest {
 		Game.waitFor(() -> tutorial.tutorialPhase == phase && tutorial.timeTransition <= 0 && !tutorial.world.player.isMoving);
 	}
 
-	/** The player's own jump, as GameScreen's: the tutorial's world is a game screen's world. */
-	private static void jump(TutorialScreen tutorial, float y) {
-		float[] at = Game.call(() -> new float[] { tutorial.world.player.position.x + 20,
-				tutorial.world.player.position.y - com.belriro.sqware.entities.World.scrollY + 20 });
-		Game.press(at[0], at[1]);
-		Game.frames(3);
-		Game.drag(at[0], y < 0 ? at[1] + y : y);
-		Game.frames(3);
-		Game.release(at[0], y < 0 ? at[1] + y : y);
-		Game.frames(2);
-	}
-
 	/** The tutorial up to the player's own first jump, on tuto_empty. */
 	private static TutorialScreen yourTurn() {
 		Game.mainMenu();
@@ -95,12 +83,12 @@ public class TutorialTest {
 	@Test
 	public void aWeakShotIsAskedAgainAndAStrongOneMovesOn() {
 		TutorialScreen tutorial = yourTurn();
-		jump(tutorial, -3);
+		Game.shoot(tutorial.world, 0, -3);
 		assertEquals(801, tutorial.tutorialPhase);
 		Game.tap(240, 400);
 		waitForPhase(tutorial, 6);
 
-		jump(tutorial, 1);
+		Game.shoot(tutorial.world, 0, 1);
 		assertEquals(8, tutorial.tutorialPhase);
 		waitForPhase(tutorial, 9);
 	}
@@ -108,18 +96,18 @@ public class TutorialTest {
 	@Test
 	public void theClimbEndsInTheMoonAndTheEndScreenLeadsToTheMenu() {
 		TutorialScreen tutorial = yourTurn();
-		jump(tutorial, 1);
+		Game.shoot(tutorial.world, 0, 1);
 		waitForPhase(tutorial, 9);
 		talk(tutorial, 11);
 		waitForPhase(tutorial, 12);
 		assertEquals("tuto_play", com.belriro.sqware.entities.World.lastLoadedLevel);
 		talk(tutorial, 13);
-		jump(tutorial, 1);
+		Game.shoot(tutorial.world, 0, 1);
 		waitForPhase(tutorial, 14);
-		jump(tutorial, 1);
+		Game.shoot(tutorial.world, 0, 1);
 		waitForPhase(tutorial, 15);
 		talk(tutorial, 18);
-		jump(tutorial, 1);
+		Game.shoot(tutorial.world, 0, 1);
 		waitForPhase(tutorial, 19);
 		assertEquals(0, tutorial.world.coins.size);
 		Game.tap(240, 400);
@@ -131,7 +119,7 @@ public class TutorialTest {
 		Game.run(() -> tutorial.world.player.position.set(220, 3620));
 		waitForPhase(tutorial, 27);
 		talk(tutorial, 28);
-		jump(tutorial, 1);
+		Game.shoot(tutorial.world, 0, 1);
 		Game.waitFor(() -> Game.screen() instanceof EndTutorialScreen);
 		EndTutorialScreen end = (EndTutorialScreen) Game.screen();
 		Game.waitFor(() -> end.mainMenuButton.alpha > 0.9f);
@@ -142,7 +130,7 @@ public class TutorialTest {
 	@Test
 	public void aDeathTakesTheDetourAndTheTutorialGoesOn() {
 		TutorialScreen tutorial = yourTurn();
-		jump(tutorial, 1);
+		Game.shoot(tutorial.world, 0, 1);
 		waitForPhase(tutorial, 9);
 		talk(tutorial, 11);
 		waitForPhase(tutorial, 12);
@@ -155,7 +143,7 @@ public class TutorialTest {
 		assertTrue(tutorial.allowedToShoot);
 		assertFalse(tutorial.world.player.isDying);
 		int jumps = tutorial.world.player.jumpCounter;
-		jump(tutorial, 1);
+		Game.shoot(tutorial.world, 0, 1);
 		assertEquals(jumps + 1, tutorial.world.player.jumpCounter);
 		assertTrue(tutorial.world.player.isMoving);
 	}
