@@ -49,6 +49,18 @@ public class TutorialTest {
 		return tutorial;
 	}
 
+	/** From the player's first jump to the climb on tuto_play, where the player may shoot again. */
+	private static TutorialScreen climb() {
+		TutorialScreen tutorial = yourTurn();
+		Game.shoot(tutorial.world, 0, 1);
+		waitForPhase(tutorial, 9);
+		talk(tutorial, 11);
+		waitForPhase(tutorial, 12);
+		assertEquals("tuto_play", com.belriro.sqware.entities.World.lastLoadedLevel);
+		talk(tutorial, 13);
+		return tutorial;
+	}
+
 	@Test
 	public void theTutorialOpensFromItsButtonAndFromYesOnTheFirstTimePrompt() {
 		Array<MenuButton> buttons = Game.field(Game.mainMenu(), "buttons");
@@ -95,13 +107,7 @@ public class TutorialTest {
 
 	@Test
 	public void theClimbEndsInTheMoonAndTheEndScreenLeadsToTheMenu() {
-		TutorialScreen tutorial = yourTurn();
-		Game.shoot(tutorial.world, 0, 1);
-		waitForPhase(tutorial, 9);
-		talk(tutorial, 11);
-		waitForPhase(tutorial, 12);
-		assertEquals("tuto_play", com.belriro.sqware.entities.World.lastLoadedLevel);
-		talk(tutorial, 13);
+		TutorialScreen tutorial = climb();
 		Game.shoot(tutorial.world, 0, 1);
 		waitForPhase(tutorial, 14);
 		Game.shoot(tutorial.world, 0, 1);
@@ -129,12 +135,7 @@ public class TutorialTest {
 
 	@Test
 	public void aDeathTakesTheDetourAndTheTutorialGoesOn() {
-		TutorialScreen tutorial = yourTurn();
-		Game.shoot(tutorial.world, 0, 1);
-		waitForPhase(tutorial, 9);
-		talk(tutorial, 11);
-		waitForPhase(tutorial, 12);
-		talk(tutorial, 13);
+		TutorialScreen tutorial = climb();
 		Game.run(() -> tutorial.world.player.position.set(340, 0));
 		Game.waitFor(() -> tutorial.world.player.isDying);
 		Game.waitFor(() -> tutorial.tutorialPhase == 667, 10);
