@@ -23,6 +23,7 @@ import com.belriro.sqware.misc.MenuButton;
 import com.belriro.sqware.screens.GameScreen;
 import com.belriro.sqware.screens.LoadingScreen;
 import com.belriro.sqware.screens.MainMenuScreen;
+import com.belriro.sqware.screens.Screen;
 import com.belriro.sqware.tools.AndroDesktopInterface;
 import com.belriro.sqware.tools.Gfx;
 import com.belriro.sqware.tools.InputManager;
@@ -153,8 +154,8 @@ public class Game {
 		run(() -> input().keyDown(Keys.ESCAPE));
 	}
 
-	public static void open(final Object screen) {
-		run(() -> Sqware.setCurrentScreen((com.belriro.sqware.screens.Screen) screen));
+	public static void open(final Screen screen) {
+		run(() -> Sqware.setCurrentScreen(screen));
 	}
 
 	/** A save as a new player has it: Save.initPreferences resets a save with no checkKey. */
@@ -188,18 +189,20 @@ public class Game {
 	/**
 	 * Drags from the player's middle by dx across and down to the height y of the window, and
 	 * releases: the player jumps the other way, like a slingshot. The power grows with the share
-	 * of the height below the player that the drag covers; y = 1 gives the full jump.
+	 * of the height below the player that the drag covers; y = 1 gives the full jump. A negative y
+	 * is a drag of that many pixels down from the player instead.
 	 */
 	public static void shoot(World world, float dx, float y) {
 		float[] at = call(() -> {
 			Player p = world.player;
 			return new float[] { p.position.x + p.size.x / 2, p.position.y - World.scrollY + p.size.y / 2 };
 		});
+		float toY = y < 0 ? at[1] + y : y;
 		press(at[0], at[1]);
 		frames(3);
-		drag(at[0] + dx, y < 0 ? at[1] + y : y);
+		drag(at[0] + dx, toY);
 		frames(3);
-		release(at[0] + dx, y < 0 ? at[1] + y : y);
+		release(at[0] + dx, toY);
 		frames(2);
 	}
 
