@@ -38,9 +38,25 @@ public class PlayTest {
 		return (WorldSelectScreen) Game.screen();
 	}
 
+	/** A slow drag across the worlds, at y 400, from x to toX. */
+	private static void slide(WorldSelectScreen worlds, int x, int toX) {
+		Game.press(x, 400);
+		for (int step = 1; step <= 60; step++) {
+			Game.drag(x + (toX - x) * step / 60, 400);
+			Game.frames(1);
+		}
+		Game.release(toX, 400);
+		Game.waitFor(() -> !worlds.catchingUp);
+	}
+
 	@Test
 	public void playLeadsThroughWorldAndLevelSelectIntoTheFirstLevel() {
-		worldSelect();
+		WorldSelectScreen worlds = worldSelect();
+		slide(worlds, 420, 420 - worlds.limit - 10);
+		assertEquals(1, worlds.currentWorld);
+		slide(worlds, 80, 80 + worlds.limit);
+		assertEquals("a drag back goes back", 0, worlds.currentWorld);
+
 		Game.tap(Gfx.wsWorldPic.get(0));
 		Game.waitFor(() -> Game.screen() instanceof LevelSelectScreen);
 		LevelSelectScreen levels = (LevelSelectScreen) Game.screen();
@@ -137,6 +153,11 @@ public class PlayTest {
 		});
 		assertEquals("3 of 96 points", "3   %", worldSelect().completions.get(0));
 		assertEquals(1, worldSelect().completions.size);
+
+		Game.open(Game.call(() -> new LevelSelectScreen(null, 2)));
+		Game.frames(2);
+		assertEquals("world 2's level select lies over its picture", 240,
+				Gfx.wsWorldPic.get(1).x + Gfx.wsWorldPic.get(1).drawWidth / 2, 1);
 	}
 
 	@Test

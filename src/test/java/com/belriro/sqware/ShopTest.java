@@ -164,6 +164,14 @@ public class ShopTest {
 			equip(shop, id);
 		}
 		assertTrue("both slots full: which one goes?", shop.askDiscardItem);
+		Game.back();
+		Game.frames(10);
+		assertFalse("back closes the dialog", shop.askDiscardItem);
+		assertSame(shop, Game.screen());
+		Game.tap(Gfx.itemPreview);
+		assertFalse("the equip press is used up", shop.askDiscardItem);
+
+		equip(shop, "object2");
 		Game.waitFor(() -> shop.popInBuyMenuDir == 0);
 		Game.frames(2);
 		Game.tap(new Rectangle(ShopScreen.slotBoundingBox.get(1)));

@@ -309,7 +309,7 @@ public class EndLevelScreen implements Screen {
 					input.isTouchUp = false;
 					selectedFirst = -1;
 				}
-			} else {
+			} else if (exitEndLevel) {
 				// Set next screen
 				globalAlpha += 0.02f;
 				if (globalAlpha > 1f) {

@@ -162,7 +162,7 @@ public class MainMenuScreen implements Screen
 				
 				// Back closes the first-time dialog and records it as seen. Only when no dialog is
 				// open does it ask to exit.
-				if (!isFirstTimePlaying)
+				if (!isFirstTimePlaying || !finishedAppearing)
 				{
 					Sqware.androDesktopInterface.askExit();
 					return;

@@ -144,7 +144,9 @@ public class ShopScreen implements Screen {
 		
 		if (input.backPressed) {
 			input.backPressed = false;
-			if (wantToBuyIndex>=0) {
+			if (askDiscardItem) {
+				askDiscardItem = false;
+			} else if (wantToBuyIndex>=0) {
 				wantToBuyIndex=-1;
 			} else if (!backToMainMenu) {
 				quitShop();
@@ -622,6 +624,7 @@ public class ShopScreen implements Screen {
 										askDiscardItem = true;
 										popInBuyMenuDir = 1;										
 										popInBuyMenu = 0;
+										currentItem.isEquipPressed = false;
 										return;
 									} else {
 										itemsEquiped.set(index, currentItem);
@@ -716,13 +719,13 @@ public class ShopScreen implements Screen {
 
 	private float getLimitDown() {
 		// Five rows fit in the list, and an open panel adds 0.75 row. With 8 items and rows of 80
-		// px: (8-5)*80 = 240, or 300 with a panel open.
+		// px: (8-5)*80 = 240, or 300 with a panel open. A list that fits has limit 0.
 		float limitDown = (itemsList.size-5)*Gfx.whiteLineShop.getHeight();
 		int selected = isOneItemSelected();
 		if (selected>=0) {
 			limitDown += Gfx.whiteLineShop.getHeight()*0.75f;
 		}
-		return limitDown;
+		return Math.max(0, limitDown);
 	}
 
 	private void quitShop() {

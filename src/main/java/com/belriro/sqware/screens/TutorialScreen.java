@@ -401,6 +401,8 @@ public class TutorialScreen implements Screen {
 							world.player.isTalking=false;
 							popBubble = 1;
 							popBubble2 = 1;
+							popBubbleDir = 0;
+							popBubbleDir2 = 0;
 							typeWriterPosition = -1;
 							typeWriterPosition2 = -1;
 							 

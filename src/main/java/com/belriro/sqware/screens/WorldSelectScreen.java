@@ -64,7 +64,7 @@ public class WorldSelectScreen implements Screen {
 		this.backToMainMenu = false;
 		this.backFromLevelSelect = gotoLevelSelect = false;
 		this.limit = Gfx.wsWorldPic.get(0).getWidth() + 20;//the limit is the sprite width plus the space between two sprites
-		this.scrollX = currentWorld * (limit / 2);
+		this.scrollX = this.currentScrollX = this.scrollGoal = currentWorld * limit;
 		this.scrollSpeed = 0;
 		completions = Tools.getCompletions();
 		
@@ -220,10 +220,10 @@ public class WorldSelectScreen implements Screen {
 							}
 							scrollSpeed = Math.abs(speedX);
 						} else {
-							// A slow release moves by whole multiples of limit dragged; less than
-							// one limit stays on the same world.
+							// A slow release moves by whole multiples of limit dragged, forward or
+							// back; less than one limit stays on the same world.
 							worldDiff = diffX / limit;
-							currentWorld += worldDiff;
+							currentWorld += scrollX < currentScrollX ? -worldDiff : worldDiff;
 							scrollSpeed = 10;
 						}
 						if (scrollSpeed < 10)
