@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.belriro.sqware.entities.Platform;
+import com.belriro.sqware.entities.Player;
 import com.belriro.sqware.entities.World;
 import com.belriro.sqware.screens.GameScreen;
 import com.belriro.sqware.tools.Save;
@@ -46,6 +47,15 @@ public class RulesTest {
 		assertEquals(1, upwards);
 
 		GameScreen springs = Game.level(1, 2);
+		Player player = springs.world.player;
+		float x = player.position.x + player.size.x / 2, y = player.position.y - World.scrollY + player.size.y / 2;
+		Game.press(x, y);
+		Game.frames(3);
+		Game.drag(x - 80, y - 80);
+		Game.frames(3);
+		assertEquals("the aim dots end on the spring", 400, player.simulation.peek().position.x, 20);
+		assertEquals("and the preview leaves it untouched", -1, player.justTouchedSpringNumber);
+		Game.release(x, y);
 		Game.run(() -> springs.world.player.position.set(396, 80));
 		Game.run(() -> springs.world.player.isMoving = true);
 		Game.waitFor(() -> springs.world.player.justJumpedFromSpring);

@@ -82,7 +82,7 @@ public class Cloud extends Entity {
 
 			this.position.x = Sqware.ORIG_WIDTH;
 			this.position.y += MathUtils.random(-20, 20);
-			this.velocity.x = MathUtils.random(0.2f, 0.6f);
+			this.velocity.x = -MathUtils.random(0.2f, 0.6f);
 			this.velocity.y = 0;
 		}
 

@@ -595,7 +595,7 @@ public class World {
                 }
             }
             // An enemy escapes when the player is within 100 on both axes. While the player wraps
-            // around, the test is repeated with offset added to the x distance.
+            // around, the test is repeated for the wrapped copy, offset from the player.
             if (!enemiesLooney.get(i).isEscaping){
                 float ey=Math.abs(player.position.y-enemiesLooney.get(i).position.y);
                 float ex=Math.abs(player.position.x-enemiesLooney.get(i).position.x);
@@ -603,7 +603,7 @@ public class World {
                     enemiesLooney.get(i).escape();
                 } else {
                     if (player.needDrawOtherSide){
-                        ex+=player.offset;
+                        ex=Math.abs(player.position.x+player.offset-enemiesLooney.get(i).position.x);
                         if (ey<100&&ex<100){
                             enemiesLooney.get(i).escape();
                         }
@@ -1523,8 +1523,10 @@ public class World {
             worldCamera=Sqware.camera;
             originalScrollY=worldCamera.position.y;
             visibleHeight=Sqware.viewport.height/Sqware.SCALE;
-            if (Gdx.graphics.isGL20Available())
+            if (Gdx.graphics.isGL20Available()){
+                if (m_fbo!=null) m_fbo.dispose();
                 m_fbo = new FrameBuffer(Pixmap.Format.RGBA8888, (int)(Gdx.graphics.getWidth()/Sqware.SCALE), (int)(Gdx.graphics.getHeight()/Sqware.SCALE), false);
+            }
         }
     }
 
@@ -1538,8 +1540,8 @@ public class World {
     /**
      * Previews a shot by running the real physics on the player. Each loop pass is one full frame,
      * and every 4th frame fills the next aim dot until all dots are set. Position, velocity,
-     * needDrawOtherSide and offset are saved first and restored afterwards. An empty simulation
-     * array runs no frames.
+     * needDrawOtherSide, offset and the landing, side and spring flags are saved first and
+     * restored afterwards. An empty simulation array runs no frames.
      */
     public void simulateShoot(Vector2 direction) {
         tmpSimuOrigPosition.x=player.position.x;
@@ -1548,6 +1550,9 @@ public class World {
         tmpSimuOrigVelocity.y=player.velocity.y;
         boolean oldNeedDrawOtherSide=player.needDrawOtherSide;
         int oldOffset=player.offset;
+        boolean oldJustTouchedGround=player.justTouchedGround,oldJustTouchedSide=player.justTouchedSide;
+        int oldJustTouchedSpringNumber=player.justTouchedSpringNumber;
+        Vector2 oldVelocityTouchedGround=player.velocityTouchedGround.cpy();
         Vector2 newVelocity=player.shoot(direction);
         player.velocity.x=newVelocity.x;
         player.velocity.y=newVelocity.y;
@@ -1568,6 +1573,10 @@ public class World {
         player.velocity.y=tmpSimuOrigVelocity.y;
         player.needDrawOtherSide=oldNeedDrawOtherSide;
         player.offset=oldOffset;
+        player.justTouchedGround=oldJustTouchedGround;
+        player.justTouchedSide=oldJustTouchedSide;
+        player.justTouchedSpringNumber=oldJustTouchedSpringNumber;
+        player.velocityTouchedGround.set(oldVelocityTouchedGround);
 
     }
 
@@ -1844,8 +1853,10 @@ public class World {
         
         updatePlayerMovements();
 
-        if (Gdx.graphics.isGL20Available())
+        if (Gdx.graphics.isGL20Available()){
+            if (m_fbo!=null) m_fbo.dispose();
             m_fbo = new FrameBuffer(Pixmap.Format.RGBA8888, (int)(Gdx.graphics.getWidth()/Sqware.SCALE), (int)(Gdx.graphics.getHeight()/Sqware.SCALE), false);
+        }
     }
 
     private void initPlayerItems() {
