@@ -291,22 +291,26 @@ public class Gfx {
 			FreeTypeFontGenerator generator;
 			generator = new FreeTypeFontGenerator(Gdx.files.internal("data/font/Comic_Book.ttf"));
 			fontData = generator.generateData(15);
+			generator.dispose();
 			fontData.getTextureRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			ftFont = new BitmapFont(fontData, fontData.getTextureRegion(), false);
 
 			generator = new FreeTypeFontGenerator(Gdx.files.internal("data/font/Classic_Robot.ttf"));
 			fontData = generator.generateData(24);
+			generator.dispose();
 			fontData.getTextureRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			classicRobotFont = new BitmapFont(fontData, fontData.getTextureRegion(), false);
 
 			generator = new FreeTypeFontGenerator(Gdx.files.internal("data/font/faceFont.ttf"));
 			fontData = generator.generateData(30);
+			generator.dispose();
 			fontData.getTextureRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 			faceFont = new BitmapFont(fontData, fontData.getTextureRegion(), false);
 
 			generator = new FreeTypeFontGenerator(Gdx.files.internal("data/font/faceFont.ttf"));
 			fontData = generator.generateData(60);
+			generator.dispose();
 			fontData.getTextureRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			faceFontBig = new BitmapFont(fontData, fontData.getTextureRegion(), false);
 

@@ -106,10 +106,10 @@ public class InputManager implements InputProcessor {
 		float dx = lastCoords.x - touchDownCoords.x;
 		float dy = lastCoords.y - touchDownCoords.y;
 
-		// 120 pixels over 10 updates gives 12. Released in the update it was pressed, timePressed
-		// is 0 and the float division gives infinity, or NaN for no movement.
-		releaseSpeedValue.x = dx / (float) timePressed;
-		releaseSpeedValue.y = dy / (float) timePressed;
+		// 120 pixels over 10 updates gives 12. Released in the update it was pressed counts as one
+		// update.
+		releaseSpeedValue.x = dx / (float) Math.max(timePressed, 1);
+		releaseSpeedValue.y = dy / (float) Math.max(timePressed, 1);
 		return true;
 	}
 

@@ -36,19 +36,20 @@ public class Network {
 					// The key is the SHA-1 of phone id plus salt, sent alongside the id.
 					String key = Sha1.hash(String.valueOf(Sqware.phoneID) + salt);
 					URL oracle = new URL("http://register.example/android/Sqware/register.php?pid=" + Sqware.phoneID + "&k=" + key);
-					BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()));
-					String response = in.readLine();
-					// Any other reply stores a new id taken from the current time and calls
-					// registerApps again on another thread. A null reply or any failure ends
-					// silently, leaving networkState unchanged.
-					if (response.equals("ok"))
-						Save.register();
-					else {
-						long phoneID = System.currentTimeMillis();
-						Save.storePhoneId(phoneID);
-						registerApps();
+					try (BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()))) {
+						String response = in.readLine();
+						// The first other reply stores a new id taken from the current time and
+						// calls registerApps once more with it, on another thread. A null reply or
+						// any failure ends silently, leaving networkState unchanged.
+						if (response.equals("ok"))
+							Save.register();
+						else if (networkState == NO_NEW) {
+							networkState = NEW;
+							Sqware.phoneID = System.currentTimeMillis();
+							Save.storePhoneId(Sqware.phoneID);
+							registerApps();
+						}
 					}
-					in.close();
 				} catch (Exception exception) {
 				}
 			}

@@ -36,7 +36,6 @@ public class Sfx {
 		sfx_side_bounce = loadAudio("sfx_side_bounce");
 		sfx_hurt = loadAudio("sfx_hurt");
 		sfx_coin = loadAudio("sfx_coin");
-		sfx_hurt = loadAudio("sfx_hurt");
 		sfx_jump = loadAudio("sfx_jump");
 		sfx_spring = loadAudio("sfx_spring");
 
