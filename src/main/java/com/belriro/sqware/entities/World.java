@@ -1552,7 +1552,7 @@ public class World {
         int oldOffset=player.offset;
         boolean oldJustTouchedGround=player.justTouchedGround,oldJustTouchedSide=player.justTouchedSide;
         int oldJustTouchedSpringNumber=player.justTouchedSpringNumber;
-        Vector2 oldVelocityTouchedGround=player.velocityTouchedGround.cpy();
+        float oldVelocityTouchedGroundX=player.velocityTouchedGround.x,oldVelocityTouchedGroundY=player.velocityTouchedGround.y;
         Vector2 newVelocity=player.shoot(direction);
         player.velocity.x=newVelocity.x;
         player.velocity.y=newVelocity.y;
@@ -1576,7 +1576,7 @@ public class World {
         player.justTouchedGround=oldJustTouchedGround;
         player.justTouchedSide=oldJustTouchedSide;
         player.justTouchedSpringNumber=oldJustTouchedSpringNumber;
-        player.velocityTouchedGround.set(oldVelocityTouchedGround);
+        player.velocityTouchedGround.set(oldVelocityTouchedGroundX,oldVelocityTouchedGroundY);
 
     }
 
