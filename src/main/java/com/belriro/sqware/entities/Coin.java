@@ -150,7 +150,7 @@ public class Coin extends Entity {
         Vector2 to = new Vector2(50, World.visibleHeight - 40);
         // Scale equals distance / 200, held in 0.5..1, e.g. distance 100 gives 0.5 and 300 gives
         // 1.
-        this.scale = (float) Tools.getDistance(from, to) / (400f) * 2f;
+        this.scale = Tools.getDistance(from, to) / 400f * 2f;
         if (this.scale > 1f)
             this.scale = 1f;
         else if (this.scale < 0.5f)
@@ -160,7 +160,7 @@ public class Coin extends Entity {
         float speed = 15f;
         // Speed 15 is scaled by visible height over reference height, e.g. 1.5 times the reference
         // height gives 22.5.
-        float speedRatio = ((float) World.visibleHeight / (float) Sqware.ORIG_HEIGHT);
+        float speedRatio = World.visibleHeight / Sqware.ORIG_HEIGHT;
         this.velocity = new Vector2(MathUtils.cosDeg(angle) * speed * speedRatio, MathUtils.sinDeg(angle) * speed * speedRatio);
     }
 }

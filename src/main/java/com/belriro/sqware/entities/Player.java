@@ -182,7 +182,7 @@ public class Player extends Entity {
 	 */
 	public void initSimulatePoints(int pointsToSimulate) {
 		int maxPoints = 2 + pointsToSimulate;
-		int numPoints = (int) (maxPoints * 2);
+		int numPoints = maxPoints * 2;
 		float alpha = 1;
 		for (int i = 0; i < numPoints; i++) {
 			if (simulation.size > maxPoints) {

@@ -162,8 +162,8 @@ public class World {
         hudCamera=Sqware.cameraHud;
         // hScale is the design height over screen height. baseScrollY is half the screen height in
         // world units. Example: design 800 on a 1600 screen gives hScale 0.5 and 800/SCALE.
-        float hScale=((float)Sqware.ORIG_HEIGHT)/(float)Gdx.graphics.getHeight();
-        float baseScrollY=((float)Sqware.ORIG_HEIGHT/2f/hScale)/Sqware.SCALE;
+        float hScale=(float)Sqware.ORIG_HEIGHT/Gdx.graphics.getHeight();
+        float baseScrollY=(Sqware.ORIG_HEIGHT/2f/hScale)/Sqware.SCALE;
         originalScrollY=baseScrollY;
 
         platforms=new Array<Platform>();
@@ -1007,7 +1007,7 @@ public class World {
                 float ry=player.position.y;
                 int camY=(int)worldCamera.position.y;
                 int addCamY=(int)(originalScrollY-camY);
-                ry+=(float)(addCamY-30);
+                ry+=addCamY-30;
                 m_fboRegion.setRegion((int)rx, (int)ry, ((int)player.size.x)+80, ((int)player.size.y)+60);
                 m_fboRegion.flip(false, true);
             }

@@ -1,7 +1,6 @@
 package com.belriro.sqware.screens;
 
 import com.belriro.sqware.entities.BigCoin;
-import com.belriro.sqware.entities.Player;
 import com.belriro.sqware.entities.World;
 import com.belriro.sqware.main.Sqware;
 import com.belriro.sqware.misc.MenuButton;
@@ -219,9 +218,9 @@ public class EndLevelScreen implements Screen {
 						}
 
 						// Adjust offset to center the big coin
-						bigCoins.get(i).position.x = bigCoins.get(i).startPosition.x + 40 - ((BigCoin) bigCoins.get(i)).size.x
+						bigCoins.get(i).position.x = bigCoins.get(i).startPosition.x + 40 - bigCoins.get(i).size.x
 								* bigCoins.get(i).scale / 2;
-						bigCoins.get(i).position.y = bigCoins.get(i).startPosition.y + 30 - ((BigCoin) bigCoins.get(i)).size.y
+						bigCoins.get(i).position.y = bigCoins.get(i).startPosition.y + 30 - bigCoins.get(i).size.y
 								* bigCoins.get(i).scale / 2;
 					} else {
 
@@ -411,8 +410,8 @@ public class EndLevelScreen implements Screen {
 		float x = parentScreen.world.player.position.x;
 		float y = parentScreen.world.player.position.y;
 
-		x += (((Player) parentScreen.world.player).size.x - sprite.getWidth()) / 2;
-		y += (((Player) parentScreen.world.player).size.y - sprite.getHeight()) / 2;
+		x += (parentScreen.world.player.size.x - sprite.getWidth()) / 2;
+		y += (parentScreen.world.player.size.y - sprite.getHeight()) / 2;
 
 		// Icons orbit the player 120 degrees apart at radius alpha * 100, so they spread out as
 		// they fade in. The angle advances 2 degrees per frame.

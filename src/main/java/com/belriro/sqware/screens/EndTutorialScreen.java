@@ -35,7 +35,7 @@ public class EndTutorialScreen implements Screen{
 	public EndTutorialScreen(TutorialScreen parentScreen){
 		this.parentScreen = parentScreen;		
 		// Target screen height for the moon; the camera scrolls until the moon sits here.
-		moonPosition = (int) (200 - 5);
+		moonPosition = 200 - 5;
 
 		endCamera = new OrthographicCamera();
 		endCamera.setToOrtho(false, Sqware.ORIG_WIDTH, Sqware.ORIG_HEIGHT);

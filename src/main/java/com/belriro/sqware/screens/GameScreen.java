@@ -1,6 +1,5 @@
 package com.belriro.sqware.screens;
 
-import com.belriro.sqware.entities.Moon;
 import com.belriro.sqware.entities.Player;
 import com.belriro.sqware.entities.World;
 import com.belriro.sqware.main.Sqware;
@@ -214,8 +213,8 @@ public class GameScreen implements Screen{
 								Vector3.tmp.y = world.player.position.y;
 								Vector3.tmp.z = 0;
 								World.worldCamera.unproject(Vector3.tmp);
-								world.player.startAiming.x = Vector3.tmp.x + ((Player)world.player).size.x/2;
-								world.player.startAiming.y = Vector3.tmp.y + ((Player)world.player).size.y/2;
+								world.player.startAiming.x = Vector3.tmp.x + world.player.size.x/2;
+								world.player.startAiming.y = Vector3.tmp.y + world.player.size.y/2;
 
 								world.player.startAiming.x = input.lastCoordsPure.x;
 								world.player.startAiming.y = input.lastCoordsPure.y;
@@ -286,7 +285,7 @@ public class GameScreen implements Screen{
 					float ry = world.player.position.y - World.scrollY;
 					// Dies once more than 1.5 player heights below the scroll line, e.g. a 40 px
 					// player at 60 px below.
-					if(ry < -(((Player)world.player).size.y * 1.5f)){
+					if(ry < -(world.player.size.y * 1.5f)){
 						world.player.knockPosition.set(world.player.position);
 						world.player.dieAngel();
 						world.player.position.y += 20;
@@ -309,7 +308,7 @@ public class GameScreen implements Screen{
 				// True when the player lies wholly inside the moon, e.g. moon 100 and player 40
 				// gives dst below 30.
 				if(!world.player.isDying && !world.isEndingLevel &&
-						dst < (((Moon)world.moon).size.x - ((Player)world.player).size.x) / 2){
+						dst < (world.moon.size.x - world.player.size.x) / 2){
 
 					// Grabbed all coins
 					for(int i = 0; i < world.coins.size; i ++){
@@ -397,7 +396,7 @@ public class GameScreen implements Screen{
 	public int getX(){
 		// Scales to the design width, e.g. a 960 px screen over 480 gives ratio 2, so touch x 600
 		// becomes 300. getY is not scaled.
-		float ratio = (float)Gdx.graphics.getWidth() / (float) Sqware.ORIG_WIDTH;
+		float ratio = (float)Gdx.graphics.getWidth() / Sqware.ORIG_WIDTH;
 		return (int) (Gdx.input.getX() / ratio);
 	}
 

@@ -146,22 +146,22 @@ public class LuckyScreen implements Screen {
 		// The flip is faked by scaling width linearly per quarter turn. At 45 degrees the yes face
 		// is drawn at half width.
 		if (coinAngle < 90) {
-			ratio = 1 - ((float)coinAngle / 90f);
+			ratio = 1 - (coinAngle / 90f);
 		}
 		else if (coinAngle < 180) {
 			int value = coinAngle - 90;
 			spr = Gfx.coinNo;
-			ratio = (float)value / 90f;
+			ratio = value / 90f;
 		}
 		else if (coinAngle < 270) {
 			int value = coinAngle - 180;
 			spr = Gfx.coinNo;
-			ratio = 1 - ((float)value / 90f);
+			ratio = 1 - (value / 90f);
 		}
 		else if (coinAngle < 360) {
 			int value = coinAngle - 270;
 			spr = Gfx.coinYes;
-			ratio = ((float)value / 90f);
+			ratio = (value / 90f);
 		}
 		
 		float width = spr.getWidth() * ratio;

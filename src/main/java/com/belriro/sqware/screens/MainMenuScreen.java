@@ -574,9 +574,9 @@ public class MainMenuScreen implements Screen
 			
 			float deltaScale = 1.3f;
 			
-			float xBuyWindow = (Sqware.ORIG_WIDTH - ((float)Gfx.buyWindow.getWidth())*popInBuyMenu*deltaScale)/2f;
+			float xBuyWindow = (Sqware.ORIG_WIDTH - Gfx.buyWindow.getWidth()*popInBuyMenu*deltaScale)/2f;
 			// Centred on World.visibleHeight, which update() sets before the dialog is shown.
-			float yBuyWindow = (World.visibleHeight - ((float)Gfx.buyWindow.getHeight())*popInBuyMenu*deltaScale)/2f;
+			float yBuyWindow = (World.visibleHeight - Gfx.buyWindow.getHeight()*popInBuyMenu*deltaScale)/2f;
 			
 			Gfx.drawImage(Gfx.buyWindow, xBuyWindow, yBuyWindow,
 					Gfx.buyWindow.getWidth()*popInBuyMenu*deltaScale,
@@ -594,8 +594,8 @@ public class MainMenuScreen implements Screen
 				
 				//Buttons
 
-				float buttonX = (Sqware.ORIG_WIDTH - ((float)Gfx.buyYes.getWidth())*popInBuyMenu)/2f - 90*popInBuyMenu;
-				float buttonY = (float)(Gfx.buyWindow.y + 45*popInBuyMenu);
+				float buttonX = (Sqware.ORIG_WIDTH - Gfx.buyYes.getWidth()*popInBuyMenu)/2f - 90*popInBuyMenu;
+				float buttonY = Gfx.buyWindow.y + 45*popInBuyMenu;
 				
 				float textX = buttonX + 16*popInBuyMenu;
 				float textY = buttonY + 34*popInBuyMenu;

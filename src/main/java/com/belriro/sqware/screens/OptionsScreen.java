@@ -204,7 +204,7 @@ public class OptionsScreen implements Screen {
 			musicSwitch.set(Gfx.optionsSlideBg.x - switchOffset, Gfx.optionsSlideBg.y - switchOffset, Gfx.optionsSlideBg.getWidth() + 20, Gfx.optionsSlideBg.getHeight() + (switchOffset * 2.5f));
 			MySprite musicSelect = Gfx.optionsSelect.get(MUSIC ? 1 : 0);
 			x = Gfx.optionsSlideBg.x + 16;
-			int ySlide = (int)Gfx.optionsSlideBg.y + 11;
+			int ySlide = Gfx.optionsSlideBg.y + 11;
 			drawImage(musicSelect, x, ySlide);
 			// The knob sits at the left end when off and is right-aligned inside the slide when
 			// on.
@@ -220,7 +220,7 @@ public class OptionsScreen implements Screen {
 			soundSwitch.set(Gfx.optionsSlideBg.x - switchOffset, Gfx.optionsSlideBg.y - switchOffset, Gfx.optionsSlideBg.getWidth() + 20, Gfx.optionsSlideBg.getHeight() + (switchOffset * 2.5f));
 			MySprite soundSelect = Gfx.optionsSelect.get(SOUND ? 1 : 0);
 			x = Gfx.optionsSlideBg.x + 16;
-			ySlide = (int)Gfx.optionsSlideBg.y + 11;
+			ySlide = Gfx.optionsSlideBg.y + 11;
 			drawImage(soundSelect, x, ySlide);
 			x = soundSelect.x;
 			if (SOUND)

@@ -1,6 +1,5 @@
 package com.belriro.sqware.screens;
 
-import com.belriro.sqware.entities.Moon;
 import com.belriro.sqware.entities.Player;
 import com.belriro.sqware.entities.World;
 import com.belriro.sqware.main.Sqware;
@@ -292,11 +291,11 @@ public class TutorialScreen implements Screen {
 				// Phase 20 pushes the player back toward mid-screen until its centre is within 50
 				// of the middle. Only if a push happened does phase 21 show; otherwise phase 21 is
 				// skipped.
-				if (world.player.position.x + ((Player) world.player).size.x / 2 > (Sqware.ORIG_WIDTH / 2 + 50)) {
+				if (world.player.position.x + world.player.size.x / 2 > (Sqware.ORIG_WIDTH / 2 + 50)) {
 					world.player.velocity.x = -1.5f;
 					world.player.velocity.y = 3;
 					hasDanced = true;
-				} else if (world.player.position.x + ((Player) world.player).size.x / 2 < (Sqware.ORIG_WIDTH / 2 - 50)) {
+				} else if (world.player.position.x + world.player.size.x / 2 < (Sqware.ORIG_WIDTH / 2 - 50)) {
 					world.player.velocity.x = 1.5f;
 					world.player.velocity.y = 3;
 					hasDanced = true;
@@ -319,7 +318,7 @@ public class TutorialScreen implements Screen {
 				// Touch y is flipped to bottom-origin for the pause button test.
 				int mx = (int) input.lastCoordsPure.x, my = (int) (Gdx.graphics.getHeight() - input.lastCoordsPure.y);
 				// Touched pause btn ?
-				boolean isTouched = Gfx.pauseButton.isTouched(mx, my, (int) (((20) * Sqware.SCALE)));
+				boolean isTouched = Gfx.pauseButton.isTouched(mx, my, (int) (20 * Sqware.SCALE));
 				if (isTouched) {
 
 					Sqware.setCurrentScreen(new PauseScreen(this));
@@ -472,7 +471,7 @@ public class TutorialScreen implements Screen {
 			// wide and a player 50 wide the distance must be below 75. isEndingLevel ensures only
 			// one EndTutorialScreen is created.
 			float dst = Tools.getDistance(world.player.getCenterPoint(), world.moon.getCenterPoint());
-			if (!this.world.isEndingLevel && dst < (((Moon) world.moon).size.x - ((Player) world.player).size.x) / 2) {
+			if (!this.world.isEndingLevel && dst < (world.moon.size.x - world.player.size.x) / 2) {
 				this.world.isEndingLevel = true;
 				Sqware.setCurrentScreen(new EndTutorialScreen(this));
 			}
@@ -547,8 +546,8 @@ public class TutorialScreen implements Screen {
 			float fx = fingerPosition.x, fy = fingerPosition.y;
 			if (fingerPushed != 0) {
 				// Integer division: at fingerPushed 16 the pressed finger moves 5 px down-left.
-				fx -= (float) (fingerPushed / 3);
-				fy -= (float) (fingerPushed / 3);
+				fx -= fingerPushed / 3;
+				fy -= fingerPushed / 3;
 			}
 			Gfx.spriteBatch.setColor(1, 1, 1, 1);
 			Gfx.drawImage(Gfx.finger, fx, fy);
@@ -561,7 +560,7 @@ public class TutorialScreen implements Screen {
 			Gfx.drawImage(Gfx.finger, fingerPosition.x - 10, fingerPosition.y - 5);
 			float fx = fingerPosition.x, fy = fingerPosition.y;
 			if (fingerPushed != 0) {
-				fx += (float) (fingerPushed / 2);
+				fx += fingerPushed / 2;
 				fy -= fingerPushed;
 			}
 			Gfx.spriteBatch.setColor(1, 1, 1, 1);
@@ -681,7 +680,7 @@ public class TutorialScreen implements Screen {
 	 * it. On the right side, the first typewriter is forced to -1 so only the right bubble types.
 	 */
 	public void drawLeftOrRightBubble(String text) {
-		if (world.player.position.x + ((Player) world.player).size.x / 2 > Sqware.ORIG_WIDTH / 2) {
+		if (world.player.position.x + world.player.size.x / 2 > Sqware.ORIG_WIDTH / 2) {
 			drawLeftBubble(text);
 			typeWriterPosition2 = typeWriterPosition;
 		} else {

@@ -140,7 +140,7 @@ public class Replay {
 		replayCmpt = 0;
 		// Needs at least one recorded entry.
 		player.position.set(position.first().x, position.first().y);
-		player.setFrame((int) (frame.first()));
+		player.setFrame(frame.first());
 	}
 
 	public void resetCurrentRecord() {

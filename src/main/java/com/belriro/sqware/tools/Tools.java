@@ -140,7 +140,7 @@ public class Tools {
 		int addCamY = (int) (World.originalScrollY - camY);
 
 		int downY = (int) y + addCamY;
-		int topY = downY + (int) (sprite.getHeight()) + 10;
+		int topY = downY + sprite.getHeight() + 10;
 
 		return !(topY <= 0 || downY >= World.visibleHeight);
 	}
