@@ -125,8 +125,7 @@ public class Coin extends Entity {
         MySprite sprite = Gfx.coins.get(this.frame);
         float x = this.position.x;
         float y = this.position.y;
-        float f = Gfx.coins.get(this.frame).getWidth();
-        Gfx.drawImage(sprite, x, y, f * this.scale, Gfx.coins.get(this.frame).getHeight() * this.scale);
+        Gfx.drawImage(sprite, x, y, sprite.getWidth() * this.scale, sprite.getHeight() * this.scale);
     }
 
     /**

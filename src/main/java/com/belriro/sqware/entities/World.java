@@ -1129,7 +1129,7 @@ public class World {
     }
 
     public void generateShootingStar(){
-        shootingStars.add(new Meteor(new Vector2(new Vector2(Sqware.ORIG_WIDTH,player.position.y+MathUtils.random(200f,visibleHeight))),true));
+        shootingStars.add(new Meteor(new Vector2(Sqware.ORIG_WIDTH,player.position.y+MathUtils.random(200f,visibleHeight)),true));
     }
 
     /**

@@ -11,11 +11,9 @@ public class Hat {
     public static HashMap<Hat.Type, Hat> hats = new HashMap<Type, Hat>();
 
     static {
-        Type[] tmpTypes = Type.values();
-        Hat tmp = null;
-        for (int i = 0; i < tmpTypes.length; i++) {
-            tmp = new Hat(tmpTypes[i]);
-            Hat.hats.put(tmpTypes[i], tmp);
+        Type[] types = Type.values();
+        for (int i = 0; i < types.length; i++) {
+            Hat.hats.put(types[i], new Hat(types[i]));
         }
     }
 

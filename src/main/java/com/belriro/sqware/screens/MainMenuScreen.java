@@ -7,7 +7,6 @@ import com.belriro.sqware.misc.MenuButton;
 import com.belriro.sqware.misc.MenuButton.Type;
 import com.belriro.sqware.tools.Gfx;
 import com.belriro.sqware.tools.InputManager;
-import com.belriro.sqware.tools.MySprite;
 import com.belriro.sqware.tools.Save;
 import com.belriro.sqware.tools.Sfx;
 import com.belriro.sqware.tools.Translation;
@@ -369,14 +368,12 @@ public class MainMenuScreen implements Screen
 			}
 			else
 			{
+				// Every choice except the social link slides the buttons out, 40 px per frame up to
+				// 480.
+				if (selectedMenu != Type.FACEBOOK)
 				{
-					// Every choice except the social link slides the buttons out, 40 px per frame
-					// up to 480.
-					if (selectedMenu != Type.FACEBOOK)
-					{
-						xOffset += 40;
-						if (xOffset > 480) xOffset = 480;
-					}
+					xOffset += 40;
+					if (xOffset > 480) xOffset = 480;
 				}
 				
 				timer++;
@@ -519,10 +516,9 @@ public class MainMenuScreen implements Screen
 			decalX += (Gfx.menuSun.get(i).getWidth() - Gfx.menuSun.get(i).getWidth()*sunZooms[i])/2;
 			decalY += (Gfx.menuSun.get(i).getHeight() - Gfx.menuSun.get(i).getHeight()*sunZooms[i])/2;
 			
-			MySprite t = Gfx.menuSun.get(i);
 			float baseWidth = Gfx.menuSun.get(i).getWidth();
 			
-			Gfx.drawImage(t,
+			Gfx.drawImage(Gfx.menuSun.get(i),
 					baseX + dst*posX + decalX,
 					baseY + dst*posY + decalY,
 					baseWidth*sunZooms[i],

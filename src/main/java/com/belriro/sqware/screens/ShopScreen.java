@@ -536,7 +536,6 @@ public class ShopScreen implements Screen {
 						for (int j=0;j<shopTabs.length;j++) {
 							shopTabs[j].isSelected = false;
 						}
-						shopTabs[ITEMS_OBJECTS].isSelected = true;
 						shopTabs[ITEMS_OBJECTS].isSelected = true;						
 					} else {
 						discardPressedChoice = 0;
@@ -827,8 +826,7 @@ public class ShopScreen implements Screen {
 			// Rows after an open panel move down by its growth. Grow size 1.75 with rows of 80 px
 			// shifts them 60 px.
 			if (selectedFound >=0) {
-				float f = Gfx.whiteLineShop.getHeight();
-				y -= (itemsList.get(selectedFound).itemGrowSize-1.0f)*f;
+				y -= (itemsList.get(selectedFound).itemGrowSize-1.0f)*Gfx.whiteLineShop.getHeight();
 			}
 			
 			// A row crossing the top edge is drawn scaled by the part still inside, and is hidden

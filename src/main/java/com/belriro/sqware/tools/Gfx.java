@@ -570,8 +570,7 @@ public class Gfx {
 		}
 		player = new Array<MySprite>();
 		for (int i = 0; i < 10; i++) {
-			MySprite tmp = loadImage(skin + "-" + "player" + i);
-			player.add(tmp);
+			player.add(loadImage(skin + "-" + "player" + i));
 		}
 		playerTalk = new Array<MySprite>();
 		for (int i = 0; i < 6; i++) {
@@ -816,10 +815,8 @@ public class Gfx {
 
 		int srcX = sx + image.atlasRegion.getRegionX();
 		int srcY = sy + image.atlasRegion.getRegionY();
-		float ox = originX;
-		float oy = originY;
 
-		spriteBatch.draw(image.atlasRegion.getTexture(), dx, dy, ox, oy, dWidth, dHeight, 1f, 1f, rotation, srcX, srcY,
+		spriteBatch.draw(image.atlasRegion.getTexture(), dx, dy, originX, originY, dWidth, dHeight, 1f, 1f, rotation, srcX, srcY,
 				sWidth, sHeight, image.flipX, image.flipY);
 
 		// Records the last drawn rectangle on the sprite; the cast truncates toward zero, so -3.7
