@@ -1163,7 +1163,7 @@ public class World {
             int type=((int)(Math.random()*7));
             float sx=((int)(Math.random()*100+64))/12;
             Vector2 size=new Vector2(12*sx,17);
-            int x=(int)(Math.random()*(480-size.x-32));
+            int x=(int)(Math.random()*(Sqware.ORIG_WIDTH-size.x-32));
             int y=i*200+((int)((Math.random()*100)-50));
             platforms.add(new Platform(new Vector2(x,y),size,type));
 

@@ -169,7 +169,7 @@ public class CreditScreen implements Screen {
 		input = new InputManager();
 		// Content starts 480 units to the right; update() removes 40 per frame, so it slides into
 		// place in 12 frames.
-		xOffset = 480;
+		xOffset = Sqware.ORIG_WIDTH;
 		Gfx.faceFont.setScale(1);
 		Gfx.faceFont.setColor(Color.BLACK);
 		// Ads stay hidden while the credits are shown; dispose() turns them back on.

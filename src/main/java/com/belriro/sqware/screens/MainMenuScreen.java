@@ -373,7 +373,7 @@ public class MainMenuScreen implements Screen
 				if (selectedMenu != Type.FACEBOOK)
 				{
 					xOffset += 40;
-					if (xOffset > 480) xOffset = 480;
+					if (xOffset > Sqware.ORIG_WIDTH) xOffset = Sqware.ORIG_WIDTH;
 				}
 				
 				timer++;

@@ -279,7 +279,7 @@ public class OptionsScreen implements Screen {
 
 	public void init() {
 		input = new InputManager();
-		xOffset = 480;
+		xOffset = ORIG_WIDTH;
 		
 		// Ads stay hidden while options are shown. dispose() turns them back on.
 		Sqware.androDesktopInterface.showAds(false);

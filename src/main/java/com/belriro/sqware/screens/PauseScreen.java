@@ -257,7 +257,7 @@ public class PauseScreen implements Screen {
 					mul = 1;
 				
 				float px, py;
-				px = 480 - 300 * mul;
+				px = ORIG_WIDTH - 300 * mul;
 				py = 9 - 7 + 63;
 				drawImage(Gfx.buyWindow, px - 25, 9, Gfx.buyWindow.getWidth(), 80);
 				faceFont.setScale(1f);

@@ -1100,7 +1100,7 @@ public class ShopScreen implements Screen {
 		// touch.
 		input.lastCoords = new Vector2(-400,-400);
 		firstTouchDown = new Vector2(0,0);
-		xOffset = 480;
+		xOffset = Sqware.ORIG_WIDTH;
 		yOffset = 60;
 		backState = 0;
 		backToMainMenu = false;

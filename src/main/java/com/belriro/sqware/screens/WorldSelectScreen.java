@@ -45,7 +45,7 @@ public class WorldSelectScreen implements Screen {
 			// slide has something to return to, and the worlds start hidden with worldPop 0.
 			parent = new MainMenuScreen();
 			parent.selectedMenu = MenuButton.Type.PLAY;
-			parent.xOffset = 480;
+			parent.xOffset = Sqware.ORIG_WIDTH;
 			parent.timer = 100;
 			worldPop = 0;
 		}
@@ -54,7 +54,7 @@ public class WorldSelectScreen implements Screen {
 		// Off-screen start coordinates keep any button from reading as touched before the first
 		// real touch.
 		input.lastCoords = new Vector2(-400, -400);
-		this.xOffset = 480;
+		this.xOffset = Sqware.ORIG_WIDTH;
 		this.buttonState = 0;
 		this.startX = -1;
 		this.currentScrollX = 0;
