@@ -69,7 +69,7 @@ public class Player extends Entity {
 	// BLINK VARS
 	public boolean isBlinking;
 	public int frameBlink, frameBlinkDir, frameBlinkTime;
-	public int aimLineLenght;
+	public int aimLineLength;
 	public boolean isSpaceMaster, isDoubleJumper, hasDoubleJumped;
 	public int doubleJumpLevel;
 	public int elementKingLevel;
@@ -119,7 +119,7 @@ public class Player extends Entity {
 		this.frameBlink = 0;
 		this.frameBlinkDir = 1;
 		this.frameBlinkTime = 0;
-		this.aimLineLenght = 0;
+		this.aimLineLength = 0;
 		this.isSpaceMaster = false;
 		this.isDoubleJumper = false;
 		this.hasDoubleJumped = false;
@@ -567,7 +567,7 @@ public class Player extends Entity {
 			Gfx.spriteBatch.setColor(1, 1, 1, 1);
 	}
 
-	public void renderDefautBodyHD() {
+	public void renderDefaultBodyHD() {
 		float x = (int) position.x + vibrateX;
 		float y = (int) position.y + vibrateY;
 		float zoom = 1;

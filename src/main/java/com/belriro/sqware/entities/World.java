@@ -268,7 +268,7 @@ public class World {
 
             // Cloud membership is sampled before moving. The particles and sound fire on crossing
             // the cloud band in either direction.
-            boolean inCloudBefore=Tools.poitInCloudTransition(player.position.y);
+            boolean inCloudBefore=Tools.pointInCloudTransition(player.position.y);
 
             updatePlayerMovements();
             player.updateFrameTime();
@@ -297,10 +297,10 @@ public class World {
                 }
             }
 
-            if (inCloudBefore&&!Tools.poitInCloudTransition(player.position.y)){
+            if (inCloudBefore&&!Tools.pointInCloudTransition(player.position.y)){
                 createCloudParts();
                 Sfx.play(Sfx.sfx_cloud_in_out);
-            } else if (!inCloudBefore&&Tools.poitInCloudTransition(player.position.y)){
+            } else if (!inCloudBefore&&Tools.pointInCloudTransition(player.position.y)){
                 createCloudParts();
                 Sfx.play(Sfx.sfx_cloud_in_out);
             }
@@ -908,7 +908,7 @@ public class World {
         Gfx.spriteBatch.setColor(1, 1, 1, 1);
 
         if (player.knockType>0){
-            player.renderDefautBodyHD();
+            player.renderDefaultBodyHD();
             if (player.knockZoom>=4f){
                 float x=player.knockPosition.x;
                 float y=player.knockPosition.y;
@@ -1113,10 +1113,10 @@ public class World {
             }
         }
         float maxSize=(startY/600f);
-        float chanceToSpaw=startY/10f;
-        if (chanceToSpaw<50f) chanceToSpaw=50f;
+        float chanceToSpawn=startY/10f;
+        if (chanceToSpawn<50f) chanceToSpawn=50f;
         for( int i=0;i<800;i+=(int)(80*maxSize)){
-            if (MathUtils.random(0,100)>=chanceToSpaw){
+            if (MathUtils.random(0,100)>=chanceToSpawn){
                 float x= Sqware.ORIG_WIDTH;
                 if (MathUtils.randomBoolean()){
                     x=-Gfx.cloud.getWidth();

@@ -345,9 +345,9 @@ public class EndLevelScreen implements Screen {
 		Gfx.spriteBatch.setProjectionMatrix(World.worldCamera.combined);
 		Gfx.spriteBatch.setColor(1, 1, 1, alpha);
 		Gfx.spriteBatch.begin();
-		drawChallengIcon(Gfx.coinIcon, doneChallenges[0], rewardChallenges[0], 0);
-		drawChallengIcon(Gfx.jumpIcon, doneChallenges[1], rewardChallenges[1], 1);
-		drawChallengIcon(Gfx.timerIcon, doneChallenges[2], rewardChallenges[2], 2);
+		drawChallengeIcon(Gfx.coinIcon, doneChallenges[0], rewardChallenges[0], 0);
+		drawChallengeIcon(Gfx.jumpIcon, doneChallenges[1], rewardChallenges[1], 1);
+		drawChallengeIcon(Gfx.timerIcon, doneChallenges[2], rewardChallenges[2], 2);
 		Gfx.spriteBatch.end();
 
 		Gfx.spriteBatch.setProjectionMatrix(endCamera.combined);
@@ -404,7 +404,7 @@ public class EndLevelScreen implements Screen {
 		Gfx.spriteBatch.setColor(1, 1, 1, 1);
 	}
 
-	private void drawChallengIcon(MySprite sprite, boolean activate, boolean reward, int angleRatio) {
+	private void drawChallengeIcon(MySprite sprite, boolean activate, boolean reward, int angleRatio) {
 
 		// Center
 		float x = parentScreen.world.player.position.x;

@@ -800,8 +800,8 @@ public class TutorialScreen implements Screen {
 	public int getX() {
 		// Scales the pointer x into ORIG_WIDTH units. With a window twice that width, pointer x
 		// 300 gives 150. getY is returned unscaled.
-		float _xress = (float) Gdx.graphics.getWidth() / (float) Sqware.ORIG_WIDTH;
-		return (int) ((float) (Gdx.input.getX()) / _xress);
+		float ratio = (float) Gdx.graphics.getWidth() / Sqware.ORIG_WIDTH;
+		return (int) (Gdx.input.getX() / ratio);
 	}
 
 	public int getY() {

@@ -259,10 +259,10 @@ public class WorldSelectScreen implements Screen {
 		
 		float moveOthers = 0;
 		for (int i = 0; i < Gfx.wsWorldPic.size; i++) {
-			int i1 = (int) ((Sqware.ORIG_WIDTH - Gfx.wsWorldPic.get(i).getWidth()) / 2f);
+			int centeredX = (int) ((Sqware.ORIG_WIDTH - Gfx.wsWorldPic.get(i).getWidth()) / 2f);
 			// Each picture sits one limit further right, the first centred in ORIG_WIDTH, then
 			// shifted by xOffset and scrollX.
-			int x = (Gfx.wsWorldPic.get(i).getWidth() + 20) * i + i1 + xOffset;
+			int x = (Gfx.wsWorldPic.get(i).getWidth() + 20) * i + centeredX + xOffset;
 			float sx = Gfx.wsWorldPic.get(i).getWidth(), sy = Gfx.wsWorldPic.get(i).getHeight();
 			float ex = 0;
 			// Before the start every picture gets the overshoot as extra width and the others

@@ -40,29 +40,29 @@ public class MySprite implements Disposable {
 		return isTouched((int) coord.x, (int) coord.y, 0);
 	}
 
-	public boolean isTouched(Vector2 coord, int treshold) {
-		return isTouched((int) coord.x, (int) coord.y, treshold);
+	public boolean isTouched(Vector2 coord, int threshold) {
+		return isTouched((int) coord.x, (int) coord.y, threshold);
 	}
 
-	public boolean isTouched(Vector2 coord, int treshold, int spriteScale) {
-		return isTouched((int) coord.x, (int) coord.y, treshold, spriteScale);
+	public boolean isTouched(Vector2 coord, int threshold, int spriteScale) {
+		return isTouched((int) coord.x, (int) coord.y, threshold, spriteScale);
 	}
 
 	public boolean isTouched(int x, int y) {
 		return isTouched(x, y, 0);
 	}
 
-	public boolean isTouched(int x, int y, int treshold) {
-		return isTouched(x, y, treshold, 1);
+	public boolean isTouched(int x, int y, int threshold) {
+		return isTouched(x, y, threshold, 1);
 	}
 
 	/**
-	 * The margin is treshold on the left and bottom but twice that on the right and top: x 100,
-	 * width 50 and treshold 20 accept 80 to 189. spriteScale does not enter the test.
+	 * The margin is threshold on the left and bottom but twice that on the right and top: x 100,
+	 * width 50 and threshold 20 accept 80 to 189. spriteScale does not enter the test.
 	 */
-	public boolean isTouched(int x, int y, int treshold, int spriteScale) {
-		return (x >= this.x - treshold && x < this.x + treshold * 2 + drawWidth && y >= this.y - treshold && y < this.y
-				+ (int) drawHeight + treshold * 2);
+	public boolean isTouched(int x, int y, int threshold, int spriteScale) {
+		return (x >= this.x - threshold && x < this.x + threshold * 2 + drawWidth && y >= this.y - threshold && y < this.y
+				+ (int) drawHeight + threshold * 2);
 	}
 
 	/**

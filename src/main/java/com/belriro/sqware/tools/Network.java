@@ -35,8 +35,8 @@ public class Network {
 				try {
 					// The key is the SHA-1 of phone id plus salt, sent alongside the id.
 					String key = Sha1.hash(String.valueOf(Sqware.phoneID) + salt);
-					URL oracle = new URL("http://register.example/android/Sqware/register.php?pid=" + Sqware.phoneID + "&k=" + key);
-					try (BufferedReader in = new BufferedReader(new InputStreamReader(oracle.openStream()))) {
+					URL url = new URL("http://register.example/android/Sqware/register.php?pid=" + Sqware.phoneID + "&k=" + key);
+					try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
 						String response = in.readLine();
 						// The first other reply stores a new id taken from the current time and
 						// calls registerApps once more with it, on another thread. A null reply or

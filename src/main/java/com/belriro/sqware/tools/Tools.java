@@ -83,7 +83,7 @@ public class Tools {
 	/**
 	 * Both ends of the 1050-unit band are inclusive.
 	 */
-	public static boolean poitInCloudTransition(float y) {
+	public static boolean pointInCloudTransition(float y) {
 		return (y >= World.startTransitionClouds && y <= World.startTransitionClouds + 1050);
 	}
 
