@@ -179,8 +179,6 @@ public class LevelButton {
             } else {
                 Gfx.lsBronzeCoin.alpha = 1;
             }
-            float f = Gfx.lsBronzeCoin.getWidth();
-            float f1 = Gfx.lsBronzeCoin.getHeight();
             Gfx.drawImageZoom(Gfx.lsBronzeCoin, mx, my, this.zoom);
             if (!this.grabbedCoins[1]) {
                 Gfx.lsSilverCoin.alpha = 0.15f;

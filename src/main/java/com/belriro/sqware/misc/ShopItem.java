@@ -181,7 +181,6 @@ public class ShopItem
 			{
 				float hatX=x+(130-icon.getWidth())/2f;
 				float hatY=y+(Gfx.greyLineShop.getHeight()*alpha-icon.getHeight()*alpha)/2;		
-				float hatOffsetX=hatX-offset.x;
 				float modelY=hatY-offset.y;
 				int skinHeight=(int)(icon.getHeight()+hatY-modelY);
 				
