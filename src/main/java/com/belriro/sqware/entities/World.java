@@ -1922,7 +1922,7 @@ public class World {
         if (!isEndingLevel){
             Gfx.faceFont.setColor(Color.WHITE);
             int x=(int)(40*Sqware.SCALE);
-            float y=((float)Sqware.ORIG_HEIGHT-(Gfx.scoreNum.get(0).getHeight())-0);
+            float y=Sqware.ORIG_HEIGHT-Gfx.scoreNum.get(0).getHeight();
             y*=Sqware.SCALE_Y;
             y-=Sqware.androDesktopInterface.getAdHeight();
             Gfx.spriteBatch.setColor(hudColorChange,hudColorChange,hudColorChange,1);
